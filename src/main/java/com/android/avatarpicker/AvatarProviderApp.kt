@@ -11,7 +11,7 @@ import com.android.avatarpicker.ui.details.items.ItemViewComposer
 interface AvatarProviderApp {
     fun getGroupedSelectableItems(intent: Intent): GroupedSelectableItemsUseCase
 
-    val itemViewComposer: ItemViewComposer
+    fun getItemViewComposer(): ItemViewComposer
 
-    val resultHandler: ResultHandler
+    fun getResultHandler(): ResultHandler
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface ResultHandler {
 
-    val selected: SelectableType?
+    fun getSelected(): SelectableType?
 
     val contentUri: Uri
 

@@ -41,11 +41,11 @@ class AvatarSyncReceiver : BroadcastReceiver() {
             }
 
             "com.google.android.avatarpicker.set.cancel" -> {
-                if (context != null) clearTempData(context)
+                if (context != null) context.clearTempData()
             }
 
             "com.google.android.avatarpicker.set.confirm" -> {
-                if (context != null) confirm(context)
+                if (context != null) context.confirm()
             }
 
             "com.google.android.mdi.sync.profile.PROFILE_PHOTO_UPDATED" -> {
@@ -73,8 +73,8 @@ class AvatarSyncReceiver : BroadcastReceiver() {
         loadAvatar: (String) -> Unit,
     ): Boolean {
         // Runs only before the first initiation; returns true even when no default account exists.
-        if (!wasInitiated(context)) {
-            val accountId = defaultAccount(accountManager)
+        if (!context.wasInitiated()) {
+            val accountId = accountManager.defaultAccount()
             if (accountId != null) {
                 context.saveAccount(accountId)
                 loadAvatar(accountId)

@@ -11,10 +11,10 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Bundle
 import android.os.UserManager
+import android.provider.OpenableColumns
 import android.util.Log
 import com.google.android.avatarpicker.R
 import com.google.android.avatarpicker.ui.uniqueFileName
-import java.io.File
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -134,7 +134,10 @@ class AccountAvatarRepository(
                     entities.add(key, value)
                 } else {
                     // if provider failed, check for a cached profile picture
-                    File(value.getPath()).takeIf { file -> file.exists() && file.length() > 0L }?.let {
+                    // The uri is the FileProvider's, so the provider tells the file's size.
+                    val cachedSize = contentResolver.query(value, arrayOf(OpenableColumns.SIZE), null, null, null)
+                        ?.use { cursor -> if (cursor.moveToFirst()) cursor.getLong(0) else 0L } ?: 0L
+                    cachedSize.takeIf { size -> size > 0L }?.let {
                         Log.w(
                             data.javaClass.name,
                             "Loaded cached Google Account Profile Picture"

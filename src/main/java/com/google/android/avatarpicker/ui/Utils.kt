@@ -7,6 +7,7 @@ import com.android.avatarpicker.R
 import com.android.avatarpicker.domain.getFileUri
 import com.android.avatarpicker.domain.getTempPNG
 import com.android.avatarpicker.domain.saveBitmap
+import java.security.MessageDigest
 
 internal fun AccountViewModel.toIntent(context: Context): Intent {
     val intent = Intent()
@@ -86,3 +87,9 @@ fun AccountManager.defaultAccount(): String? {
     // Null when there are no accounts, otherwise the first account's name.
     return if (accounts.size > 0) { accounts[0].name } else null
 }
+
+/**
+ * A file-system safe name for this string: its SHA-256 in hex, the same for the same string.
+ */
+fun String.uniqueFileName(): String =
+    MessageDigest.getInstance("SHA-256").digest(toByteArray()).joinToString("") { "%02x".format(it) }
