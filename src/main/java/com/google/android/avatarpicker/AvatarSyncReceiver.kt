@@ -96,9 +96,14 @@ class AvatarSyncReceiver : BroadcastReceiver() {
         // stays pending until finish() is called.
         val result = goAsync()
         scope.launch(dispatcher) {
-            action()
-            // Called only after the action completes, which releases the pending broadcast.
-            result.finish()
+            try {
+                action()
+            } catch (e: Exception) {
+                Log.e(AvatarSyncReceiver::class.java.name, "Avatar sync failed", e)
+            } finally {
+                // Called once the action ends, even when it fails, which releases the pending broadcast.
+                result.finish()
+            }
         }
     }
 }

@@ -104,4 +104,13 @@ class AvatarSyncReceiverTest {
         send(photoUpdated, accountIndex = 1)
         assertEquals(avatarPixel("bob@example.com"), userIconPixel())
     }
+
+    @Test fun aSyncThatThrowsStillFinishesTheBroadcast() {
+        AvatarProviderStub.register(ctx)
+        addGoogleAccounts("ann@example.com")
+        ctx.saveAccount("ann@example.com")
+        // Without MANAGE_USERS, setting the user icon throws a SecurityException.
+        shadowOf(ctx.getSystemService(UserManager::class.java)).enforcePermissionChecks(true)
+        send(photoUpdated, accountIndex = 0)
+    }
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
@@ -23,7 +24,7 @@ import com.google.android.avatarpicker.R
  * Account avatar with a small logo badge over its bottom-end corner.
  */
 @Composable
-fun AccountGoogle(viewModel: AccountViewModel, select: () -> Unit) {
+fun AccountGoogleKt(viewModel: AccountViewModel, select: () -> Unit) {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.BottomEnd
@@ -33,7 +34,7 @@ fun AccountGoogle(viewModel: AccountViewModel, select: () -> Unit) {
             bitmap = viewModel.avatar.asImageBitmap(),
             contentDescription = viewModel.contentDescription,
             modifier = GetDefaultImageModifier()
-                .fillMaxSize().applySelectable(viewModel.isSelected, select)
+                .fillMaxSize().applySelectable(viewModel.isSelected().collectAsState().value, select)
         )
         // The badge is decorative, so it has no content description.
         Image(
