@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.google.android.avatarpicker.data
 
 import android.content.ContentResolver
