@@ -13,8 +13,8 @@ public final class FeatureHighlightPopup$showPopup$5$1
     public final byte $classId;
     public FeatureHighlightPopup this$0;
 
-    public FeatureHighlightPopup$showPopup$5$1(byte b) {
-        this.$classId = b;
+    public FeatureHighlightPopup$showPopup$5$1(byte classId) {
+        this.$classId = classId;
     }
 
     @Override
@@ -26,13 +26,13 @@ public final class FeatureHighlightPopup$showPopup$5$1
             case 0:
                 FeatureHighlightPopup featureHighlightPopup = this.this$0;
                 featureHighlightPopup.popUpWindow = null;
-                FeatureHighlightPopup$showPopup$6 feature_highlight_popup =
+                FeatureHighlightPopup$showPopup$6 attachStateChangeListener =
                         featureHighlightPopup.attachStateChangeListener;
                 // The listener is removed from the anchor only if one is registered, and the field
                 // is then cleared, so later dismissals skip this step.
-                if (feature_highlight_popup != null) {
+                if (attachStateChangeListener != null) {
                     featureHighlightPopup.anchor.removeOnAttachStateChangeListener(
-                            feature_highlight_popup);
+                            attachStateChangeListener);
                     featureHighlightPopup.attachStateChangeListener = null;
                 }
                 this.this$0.dismissCallback.invoke();

@@ -57,8 +57,8 @@ class AccountAvatarRepository(
      * Decodes on the caller's dispatcher; syncUserAvatar calls it from the IO dispatcher.
      */
     suspend fun getAvatar(uri: Uri): Bitmap {
-        val currentItem: ImageDecoder.Source = ImageDecoder.createSource(contentResolver, uri)
-        return ImageDecoder.decodeBitmap(currentItem)
+        val source: ImageDecoder.Source = ImageDecoder.createSource(contentResolver, uri)
+        return ImageDecoder.decodeBitmap(source)
     }
 
     /**
@@ -275,11 +275,11 @@ class AccountAvatarRepository(
          * Returns the first content provider that handles syncing of account avatar data, if any.
          */
         private fun getAvatarProviderInfo(context: Context): ProviderInfo? {
-            val sensibilityIntent = Intent("android.content.action.AVATAR_SYNC_ACCOUNTS_DATA")
+            val avatarSyncIntent = Intent("android.content.action.AVATAR_SYNC_ACCOUNTS_DATA")
             // Only the first match is used; if there is none, every provider call returns null.
             return context.packageManager
                 .queryIntentContentProviders(
-                    sensibilityIntent, PackageManager.MATCH_ALL
+                    avatarSyncIntent, PackageManager.MATCH_ALL
                 )
                 .firstOrNull()?.providerInfo
         }

@@ -13,8 +13,8 @@ public final class GradientCircularProgressIndicator$startGradientAnimation$1$1
     public final byte $classId;
     public GradientCircularProgressIndicator this$0;
 
-    public GradientCircularProgressIndicator$startGradientAnimation$1$1(byte b) {
-        this.$classId = b;
+    public GradientCircularProgressIndicator$startGradientAnimation$1$1(byte classId) {
+        this.$classId = classId;
     }
 
     @Override
