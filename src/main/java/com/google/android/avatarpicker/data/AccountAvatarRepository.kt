@@ -123,9 +123,7 @@ class AccountAvatarRepository(
         val entities = ArrayList<AccountGoogleEntity>()
         // accountUriMap is a LinkedHashMap, so entities keep the order in which accounts were
         // added.
-        accountUriMap.forEach {
-            val key = it.key
-            val value = it.value
+        accountUriMap.forEach { (key, value) ->
             // A key missing from data reads as false and falls through to the cache check. A
             // zero-length file, as prepUri leaves a newly created one, does not count as a cached
             // avatar.
@@ -239,7 +237,7 @@ class AccountAvatarRepository(
     /**
      * Builder class for the AccountAvatarRepository.
      */
-    class Builder constructor(private val _context: Context) {
+    class Builder(private val _context: Context) {
         /**
          * Defaults to true, so saving avatars stays on unless it is turned off.
          */

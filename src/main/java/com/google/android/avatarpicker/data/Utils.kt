@@ -45,11 +45,9 @@ fun prepUri(context: Context, name: String, packageName: String?): Uri {
     val uri = getFileUri(context, file)
     // Grants write access only; with no package, no grant is made.
     packageName?.let { targetPackage ->
-        context.also {
-            it.grantUriPermission(
-                targetPackage, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            )
-        }
+        context.grantUriPermission(
+            targetPackage, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        )
     }
     return uri
 }

@@ -50,8 +50,7 @@ class ResultHandlerGoogleImpl(context: Context) : ResultHandler {
 	 * flagged. Reselecting the same item unselects it and then selects it again.
 	 */
 	override fun onSelect(type: SelectableType) {
-		val selected = getSelected()
-		selected?.unselect()
+		getSelected()?.unselect()
 		type.select()
 		_uiState.value = UiState.Success(type)
 	}
@@ -61,8 +60,7 @@ class ResultHandlerGoogleImpl(context: Context) : ResultHandler {
 	 * a failure.
 	 */
 	override fun getSelected(): SelectableType? {
-		val result = uiState.value as? UiState.Success
-		return result?.result
+		return (uiState.value as? UiState.Success)?.result
 	}
 
 	override fun onLoading() {

@@ -16,7 +16,7 @@ internal fun AccountViewModel.toIntent(context: Context): Intent {
     val file = getTempPNG(context, resultFileName)
     val uri = getFileUri(context, file)
     // The bitmap goes into the same file that the returned URI points to.
-    file.saveBitmap(this.avatar)
+    file.saveBitmap(avatar)
 
     intent.setData(uri)
     // The name is only staged under TEMP_ACCOUNT_NAME. confirm() promotes it to ACCOUNT_NAME, or
