@@ -32,15 +32,13 @@ class ItemGoogleViewComposerImpl : ItemViewComposer {
 							resultHandler = resultHandler,
 						)
 					}
-					2,
-					-> {
+					2 -> {
 						PhotoPickerIcon(
 							model = type,
 							resultHandler = resultHandler,
 						)
 					}
-					3,
-					-> {
+					3 -> {
 						ColoredIconWithDescription(
 							type = type,
 							onItemSelected = { onItemSelected() },

@@ -40,7 +40,7 @@ public final class GradientCircularProgressIndicator$startGradientAnimation$1$1
                 // * 280 + 20 = 300, which keeps the arc between 20 and 300.
                 this.this$0.indeterminateSweep =
                         (float)
-                                (((Math.sin((floatValue * 3.141592653589793d * 2.0d)
+                                (((Math.sin((floatValue * Math.PI * 2.0d)
                                                         - 1.5707963267948966d)
                                                 + 1.0d)
                                         / 2.0d
